@@ -78,6 +78,27 @@ public class ServerApp {
   }
 
 
+  public static void main(String[] args) throws IOException, InterruptedException {
+
+    ServerApp server = new ServerApp();
+
+    while (true) {                                    // Satz fuer Satz
+      server.konfigurieren();
+      server.satzbeginnEingeben();
+      server.satzbeginnFixieren();
+      server.satzSpielen();
+
+      // Satzende an den Spieler melden, der als naechster am Zug waere
+      server.schreibeServerfile(false, server.serverZustand, server.letzterZug, server.nameSieger);
+
+      // Warten auf Reset
+      while (server.serverZustand != "konfigurieren") {
+        Thread.sleep(300);
+      }
+    }
+  }
+
+
   /**
    * Every server.ini value sits between two copies of the same tag and is followed by a
    * two-character line break. For example, "<zugzeit>30<zugzeit>\r\n" deletes 9 chars, finds the
@@ -239,10 +260,9 @@ public class ServerApp {
   public void schreibeServerfile(boolean freigabe, String satzstatus, int gegnerzug, String sieger) throws IOException {
     // waehlt die Kontaktdatei je nach aktivem Agenten (O oder X) und schreibt sie
     if (aktiverAgent == 1) {
-      // The path is joined with a backslash, so the contact path is expected in Windows form.
-      dateiServer2spieler = new File(kontaktpfad + "\\" + "server2spielero.xml");
+      dateiServer2spieler = new File(kontaktpfad + File.separator + "server2spielero.xml");
     } else {
-      dateiServer2spieler = new File(kontaktpfad + "\\" + "server2spielerx.xml");
+      dateiServer2spieler = new File(kontaktpfad + File.separator + "server2spielerx.xml");
     }
 
 
@@ -295,9 +315,9 @@ public class ServerApp {
 
     //ermittle dateinamen abhaengig von aktivem agenten O oder X
     if (aktiverAgent == 1) {
-      dateiSpieler2server = new File(kontaktpfad + "\\" + "spielero2server.txt");
+      dateiSpieler2server = new File(kontaktpfad + File.separator + "spielero2server.txt");
     } else {
-      dateiSpieler2server = new File(kontaktpfad + "\\" + "spielerx2server.txt");
+      dateiSpieler2server = new File(kontaktpfad + File.separator + "spielerx2server.txt");
     }
     // Only the file's presence is checked here; its content is read in zugAuswerten.
     if (dateiSpieler2server.exists()) {
@@ -320,9 +340,9 @@ public class ServerApp {
 
     //ermittle dateinamen abhaengig von aktivem agenten O oder X
     if (aktiverAgent == 1) {
-      dateiSpieler2server = new File(kontaktpfad + "\\" + "spielero2server.txt");
+      dateiSpieler2server = new File(kontaktpfad + File.separator + "spielero2server.txt");
     } else {
-      dateiSpieler2server = new File(kontaktpfad + "\\" + "spielerx2server.txt");
+      dateiSpieler2server = new File(kontaktpfad + File.separator + "spielerx2server.txt");
     }
 
     String steinzeichen = "z";

@@ -192,14 +192,14 @@ public class Util {
 	public static void init() throws IOException {
 		dateiServer2spielerO = new File(
 			new StringBuffer()
-				.append(kontaktpfad).append("\\")
+				.append(kontaktpfad).append(File.separator)
 				.append("server2spielerO.txt")
 				.toString()		
 		);
 		
 		dateiServer2spielerX = new File(
 			new StringBuffer()
-				.append(kontaktpfad).append("\\")
+				.append(kontaktpfad).append(File.separator)
 				.append("server2spielerX.txt")
 				.toString()		
 		);
