@@ -80,8 +80,9 @@ class ServerAppTest {
       if (k instanceof AbstractButton && ((AbstractButton) k).getActionListeners()[0] instanceof ListenerBtStart) {
         return (ListenerBtStart) ((AbstractButton) k).getActionListeners()[0];
       }
-      if (k instanceof Container && startListener((Container) k) != null) {
-        return startListener((Container) k);
+      ListenerBtStart gefunden = k instanceof Container ? startListener((Container) k) : null;
+      if (gefunden != null) {
+        return gefunden;
       }
     }
     return null;
