@@ -24,7 +24,7 @@ public class ServerApp {
 
   public ServerGui gui_2;
   public Satz satz;
-  public String serverZustand;
+  public volatile String serverZustand;       // von GUI und Programmfaden gelesen und gesetzt
 
   public StringBuffer kontaktpfad;
   private File dateiServer2spieler;
@@ -131,6 +131,7 @@ public class ServerApp {
     char input[] = new char[500];               // Liest Dateiinhalt in den Buffer 'input[]'
     // A single read fills at most 500 chars, so any entries past that length are never parsed.
     readerServerIni.read(input);
+    readerServerIni.close();
     contentServerIni.append(input);
 
     kontaktpfad = new StringBuffer(200);

@@ -29,6 +29,15 @@ public class ListenerBtKonFix implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
 	{
+		// Zugzeit must hold a decimal integer of at least 1 (it divides the remaining-time display).
+		// Otherwise nothing is locked or saved, and the entry can be corrected.
+		int zugzeit = 0;
+		try {
+			zugzeit = Integer.parseInt(gui.tfZugzeit.getText().toString());
+		}
+		catch(NumberFormatException e1) { }
+		if(zugzeit < 1) return;
+
 		gui.tfPath.setEditable(false);
 		gui.tfZugzeit.setEditable(false);
 		gui.tfSpielerO.setEditable(false);
@@ -51,19 +60,16 @@ public class ListenerBtKonFix implements ActionListener
 		
 		
 
-		// delete clamps its end index to the buffer length, so shorter contents are removed
-		// without an exception.
-		server.kontaktpfad.delete(0, 100);
+		// The whole old content is removed before the new one is appended.
+		server.kontaktpfad.delete(0, server.kontaktpfad.length());
 		server.kontaktpfad.append(gui.tfPath.getText());
 
-		// Zugzeit must hold a decimal integer. Otherwise parseInt throws NumberFormatException,
-		// and the player names below are not copied.
-		server.zugzeit = Integer.parseInt(gui.tfZugzeit.getText().toString());
+		server.zugzeit = zugzeit;
 
-		server.nameSpielerO.delete(0, 100);
+		server.nameSpielerO.delete(0, server.nameSpielerO.length());
 		server.nameSpielerO.append(gui.tfSpielerO.getText());
 
-		server.nameSpielerX.delete(0, 100);
+		server.nameSpielerX.delete(0, server.nameSpielerX.length());
 		server.nameSpielerX.append(gui.tfSpielerX.getText());
 
 		

@@ -58,8 +58,11 @@ public class Util {
 		String satzstatus,
 		int gegnerzug, String sieger) throws IOException {
 
-		// Only the file for player O is written; each element line ends in \r\n.
-		writerServer2spielerO.write(
+		// aktiverAgent 2 is player X, as in ServerApp; any other value writes to player O. Each
+		// element line ends in \r\n.
+		FileWriter writerServer2spieler =
+			(aktiverAgent == 2) ? writerServer2spielerX : writerServer2spielerO;
+		writerServer2spieler.write(
 			new StringBuffer().append("<?xml version='1.0' encoding='utf-8'?>")
 			.append("<content>")
 			.append("<freigabe>").append(freigabe).append("</freigabe>\r\n")
@@ -68,8 +71,9 @@ public class Util {
 			.append("<sieger>").append(sieger).append("</sieger>\r\n")
 			.append("</content>").toString()
 		);
-		// The writer is closed after one message, so a further call needs init() again first.
+		// Both writers are closed after one message, so a further call needs init() again first.
 		writerServer2spielerO.close();
+		writerServer2spielerX.close();
 		
 	}
 
@@ -103,6 +107,7 @@ public class Util {
 		// stay '\0' and are appended too.
 		char[] input = new char [ 500 ];
 		readerServerIni.read(input);
+		readerServerIni.close();
 		contentServerIni.append(input);
 		
 		

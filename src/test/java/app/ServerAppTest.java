@@ -47,7 +47,8 @@ class ServerAppTest {
 
 
   private void schreibeServerIni(int zugzeit) throws Exception {
-    kontakt = Files.createDirectories(Path.of("kontakt" + ++anzahlTests)).toAbsolutePath();
+    // ein Kontaktpfad ueber 100 Zeichen, wie ein tief liegendes Verzeichnis
+    kontakt = Files.createDirectories(Path.of("kontakt" + ++anzahlTests, "k".repeat(100))).toAbsolutePath();
     Files.writeString(Path.of("server.ini"),
             "<kontaktpfad>" + kontakt + "<kontaktpfad>\r\n" +
                     "<zugzeit>" + zugzeit + "<zugzeit>\r\n" +
@@ -170,6 +171,11 @@ class ServerAppTest {
   void konfigFixierenSchreibtServerIni() throws Exception {
     schreibeServerIni(7);
     starte();
+    SwingUtilities.invokeAndWait(() -> gui.tfZugzeit.setText("zwei"));
+    klicke(gui.btKonFix);                                       // ungueltige Zugzeit: nichts wird fixiert
+    assertTrue(gui.tfZugzeit.isEditable() && gui.btKonFix.isVisible());
+    assertTrue(Files.readString(Path.of("server.ini")).contains("<zugzeit>7<zugzeit>"));
+
     SwingUtilities.invokeAndWait(() -> {
       gui.tfZugzeit.setText("2");
       gui.tfSpielerO.setText("Berta");
@@ -179,6 +185,7 @@ class ServerAppTest {
     assertEquals("<kontaktpfad>" + kontakt + "<kontaktpfad>\r\n<zugzeit>2<zugzeit>\r\n"
             + "<nameSpielerO>Berta<nameSpielerO>\r\n<nameSpielerX>Otto<nameSpielerX>\r\n",
             Files.readString(Path.of("server.ini")));
+    assertEquals(kontakt.toString(), server.kontaktpfad.toString());
     assertEquals(2, server.zugzeit);
     assertEquals("Berta", server.nameSpielerO.toString());
     assertEquals("Satzbeginn eingeben", gui.tfServerstatus.getText());
@@ -356,6 +363,10 @@ class ServerAppTest {
 
     String nachricht = Files.readString(kontakt.resolve("server2spielerO.txt"));
     assertTrue(nachricht.contains("<satzstatus>murks</satzstatus>") && nachricht.contains("<sieger>Buerste</sieger>"));
+
+    Util.init();                                                // Nachricht an Spieler X (aktiverAgent 2)
+    Util.writeServerFile(2, true, "Satz spielen", 4, "offen");
+    assertTrue(Files.readString(kontakt.resolve("server2spielerX.txt")).contains("<gegnerzug>4</gegnerzug>"));
   }
 
 }
