@@ -10,6 +10,7 @@ import gui.ServerGui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -130,8 +131,16 @@ class ServerAppTest {
 
   private String warteAufServerfile(String spieler) throws Exception {
     Path datei = kontakt.resolve("server2spieler" + spieler + ".xml");
-    warte(() -> Files.exists(datei));
-    return Files.readString(datei);
+    String[] inhalt = {""};
+    warte(() -> {
+      try {
+        inhalt[0] = Files.readString(datei);
+      } catch (IOException e) {
+        return false;                                           // noch nicht da
+      }
+      return inhalt[0].contains("</content>");                 // ganz geschrieben
+    });
+    return inhalt[0];
   }
 
 
