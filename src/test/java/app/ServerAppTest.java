@@ -121,6 +121,12 @@ class ServerAppTest {
   private void satzStarten() throws Exception {
     schreibeServerIni(1);
     starte();
+    fixierenUndStarten();
+  }
+
+
+  // Konfiguration und Satzbeginn (O) fixieren, dann Start
+  private void fixierenUndStarten() throws Exception {
     klicke(gui.btKonFix);
     warteAufSchritt("satzbeginnEingeben");
     klicke(gui.btStartFix);
@@ -356,11 +362,7 @@ class ServerAppTest {
     assertFalse(gui.btReset.isVisible());
 
     warteAufSchritt("konfigurieren");                           // ein neuer Satz im selben Lauf
-    klicke(gui.btKonFix);
-    warteAufSchritt("satzbeginnEingeben");
-    klicke(gui.btStartFix);
-    warteAufSchritt("satzbeginnFixieren");
-    klicke(gui.btStart);
+    fixierenUndStarten();
     assertTrue(warteAufServerfile("o").contains("<sieger>offen</sieger>"));
   }
 
