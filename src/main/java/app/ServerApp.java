@@ -22,7 +22,7 @@ public class ServerApp {
 
   public boolean trace = true;
 
-  public ServerGui gui_2;
+  public ServerGui gui;
   public Satz satz;
   public volatile String serverZustand;       // von GUI und Programmfaden gelesen und gesetzt
 
@@ -57,13 +57,13 @@ public class ServerApp {
 	} catch (Exception e) { }
     
 	// The GUI is built before Satz because Satz takes it as a constructor argument.
-	gui_2 = new ServerGui(this);
-    satz = new Satz(this, gui_2);
+	gui = new ServerGui(this);
+    satz = new Satz(this, gui);
 	
     // frame for server
     ServerGui.serverFrame = new JFrame("4gNetServer");
     ServerGui.serverFrame.setSize(500, 500);
-    Component contents = gui_2.createMainPanel();
+    Component contents = gui.createMainPanel();
     ServerGui.serverFrame.getContentPane().add(contents, BorderLayout.LINE_START);
 
     ServerGui.serverFrame.addWindowListener(new WindowAdapter() {
@@ -117,7 +117,7 @@ public class ServerApp {
     if (Util.trace1) {
       System.out.println("\nNeuer Serverzustand: " + serverZustand);
     }
-    gui_2.tfServerstatus.setText(serverZustand);
+    gui.tfServerstatus.setText(serverZustand);
     nameSieger = "offen";
     letzterZug = -1;
 
@@ -171,10 +171,10 @@ public class ServerApp {
     contentServerIni.delete(0, length);
     contentServerIni.delete(0, 2);              // Entferne Zeilenumbruch (2 Zeichen)
     // Parameter in GUI setzen
-    gui_2.setKontaktpfad(kontaktpfad.toString());
-    gui_2.setZugzeit(String.valueOf(zugzeit));
-    gui_2.setSpielerO(nameSpielerO.toString());
-    gui_2.setSpielerX(nameSpielerX.toString());
+    gui.setKontaktpfad(kontaktpfad.toString());
+    gui.setZugzeit(String.valueOf(zugzeit));
+    gui.setSpielerO(nameSpielerO.toString());
+    gui.setSpielerX(nameSpielerX.toString());
 
     // Alle Dateien in Kontaktverzeichnis loeschen
     deleteInKontaktpfad();
@@ -209,23 +209,23 @@ public class ServerApp {
   public void satzbeginnFixieren() {
 
     // aktiver Agent ermitteln, Anzeige des Startspielers, dann sofort 'Satz spielen' starten
-    if (gui_2.btSpielerO.isSelected()) {
+    if (gui.btSpielerO.isSelected()) {
       aktiverAgent = 1;
-      gui_2.tfStartspieler.setText(gui_2.tfSpielerO.getText());
+      gui.tfStartspieler.setText(gui.tfSpielerO.getText());
     }
-    if (gui_2.btSpielerX.isSelected()) {
+    if (gui.btSpielerX.isSelected()) {
       aktiverAgent = 2;
-      gui_2.tfStartspieler.setText(gui_2.tfSpielerX.getText());
+      gui.tfStartspieler.setText(gui.tfSpielerX.getText());
     }
-    if (gui_2.btZufall.isSelected()) {
+    if (gui.btZufall.isSelected()) {
       Random randGen;
       randGen = new Random();
       // nextInt(2) yields 0 or 1, so this gives 1 or 2.
       aktiverAgent = randGen.nextInt(2) + 1;
       if (aktiverAgent == 1) {
-        gui_2.tfStartspieler.setText(gui_2.tfSpielerO.getText());
+        gui.tfStartspieler.setText(gui.tfSpielerO.getText());
       } else {
-        gui_2.tfStartspieler.setText(gui_2.tfSpielerX.getText());
+        gui.tfStartspieler.setText(gui.tfSpielerX.getText());
       }
     }
 
@@ -290,19 +290,19 @@ public class ServerApp {
 
     switch (aktiverAgent) {
       case 1:
-        gui_2.tfAmZugIst.setText("Spieler O");
+        gui.tfAmZugIst.setText("Spieler O");
         break;
       case 2:
-        gui_2.tfAmZugIst.setText("Spieler X");
+        gui.tfAmZugIst.setText("Spieler X");
         break;
       default:
-        gui_2.tfAmZugIst.setText("Fehler!!!");
+        gui.tfAmZugIst.setText("Fehler!!!");
         break;
     }
 
     // i zaehlt von zugzeit * 50 runter, je Schritt 20 ms Pause; Anzeige der Restzeit in Prozent
     for (i = zugzeit * 50; i >= 0; i--) {
-      gui_2.setRestZugzeit(String.valueOf(i * 2 / zugzeit));
+      gui.setRestZugzeit(String.valueOf(i * 2 / zugzeit));
 
       // Durchfuehren der gegebenenfalls per GUI ausgeloesten Stopzustandes
       while (serverZustand == "Satz gestoppt") {
@@ -371,7 +371,7 @@ public class ServerApp {
         spalte = randGen.nextInt(7);
         zeile = satz.ziehen(aktiverAgent, spalte + 48);            //+48 wg. ASCII-Code
       }
-      gui_2.setStein(zeile, spalte, steinzeichen);
+      gui.setStein(zeile, spalte, steinzeichen);
 
 
       Color lightRed = new Color(249, 66, 4);
@@ -380,15 +380,15 @@ public class ServerApp {
         if (Util.trace2) {
           System.out.println("\nTimeout von Spieler O: " + nameSpielerO);
         }
-        gui_2.tfSpielerO.setBackground(lightRed);
-        gui_2.tfSpielerO.setText(nameSpielerO + "  -  Timeout!");
+        gui.tfSpielerO.setBackground(lightRed);
+        gui.tfSpielerO.setText(nameSpielerO + "  -  Timeout!");
       } else             // Zufallszug fuer X
       {
         if (Util.trace2) {
           System.out.println("\nTimeout von Spieler X: " + nameSpielerX);
         }
-        gui_2.tfSpielerX.setBackground(lightRed);
-        gui_2.tfSpielerX.setText(nameSpielerX + "  -  Timeout!");
+        gui.tfSpielerX.setBackground(lightRed);
+        gui.tfSpielerX.setText(nameSpielerX + "  -  Timeout!");
       }
 
 
@@ -426,7 +426,7 @@ public class ServerApp {
 
       if (zeichenGueltig) {
         zeile = satz.ziehen(aktiverAgent, spalte + 48);
-        gui_2.setStein(zeile, spalte, steinzeichen);
+        gui.setStein(zeile, spalte, steinzeichen);
       } else {
         falschesZeichenBehandeln(falschesZeichen);
         // After 'Weiter' the random move replaces the rejected one, so the set continues without
@@ -476,7 +476,7 @@ public class ServerApp {
       spalte = randGen.nextInt(7);
       zeile = satz.ziehen(aktiverAgent, spalte + 48);            //+48 wg. ASCII-Code
     }
-    gui_2.setStein(zeile, spalte, steinzeichen);
+    gui.setStein(zeile, spalte, steinzeichen);
 
     return spalte;
   }
@@ -496,9 +496,9 @@ public class ServerApp {
               "\n\tAuf 'Weiter' folgt Zufallszug und es geht sofort weiter.");
     }
 
-    gui_2.tfServerstatus.setText(serverZustand);
-    gui_2.btStop.setVisible(false);
-    gui_2.btWeiter.setVisible(true);
+    gui.tfServerstatus.setText(serverZustand);
+    gui.btStop.setVisible(false);
+    gui.btWeiter.setVisible(true);
 
 
     while (serverZustand == "Satz gestoppt") {   // Warten, bis 'Weiter' gedrueckt wird
