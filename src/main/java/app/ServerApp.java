@@ -107,9 +107,7 @@ public class ServerApp {
   public void konfigurieren() throws IOException {
 
     int length = 0;
-    int index = 0;
     int startindex = 0;
-    int endindex = 0;
 
 
     // Zustandsaenderung, Anzeige in Server GUI

@@ -33,7 +33,7 @@ public class ListenerBtKonFix implements ActionListener
 		// Otherwise nothing is locked or saved, and the entry can be corrected.
 		int zugzeit = 0;
 		try {
-			zugzeit = Integer.parseInt(gui.tfZugzeit.getText().toString());
+			zugzeit = Integer.parseInt(gui.tfZugzeit.getText());
 		}
 		catch(NumberFormatException e1) { }
 		if(zugzeit < 1) return;

@@ -183,7 +183,7 @@ public Component createMainPanel()
 		// Header texts run from "  0" to "  6" in bold 18 point, one per column index.
 		for (int j=6; j>=0; j--) {        
 			spielfeld[1][j].setFont(new Font(null,Font.BOLD,18));
-			spielfeld[1][j].setText(new StringBuffer("  ").append(new Integer(j).toString()).toString());
+			spielfeld[1][j].setText("  " + j);
 		}	
 			
 	

@@ -86,9 +86,8 @@ public class Util {
 	public static void readServerIni() throws IOException,
 															  InterruptedException {
 		
-		int length = 0, index = 0,
-		startindex = 0,
-		endindex = 0;
+		int length = 0,
+		startindex = 0;
 		
 		nameSieger.append("offen");
 		
