@@ -5,8 +5,6 @@ import app.ServerApp;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.ImageIcon;
-
 public class ListenerBtReset implements ActionListener
 {	
 	ServerApp server;
@@ -56,10 +54,9 @@ public class ListenerBtReset implements ActionListener
 		for(int i=0; i<8; i++) 	{
 			server.satz.arrZeilen[i].zeile = 0;
 		}
-		ImageIcon iconVoid = new ImageIcon("iconVoid7.gif");
 		for(int i=2; i<8; i++)  {
 			for(int j=0; j<7; j++) {
-				gui.spielfeld[i][j].setIcon(iconVoid);
+				gui.spielfeld[i][j].setIcon(gui.iconVoid);
 			}
 		}
 		
